@@ -137,7 +137,7 @@ public class Incoming_Screen extends Activity {
         values.put("customername", rName);
         values.put("customerno", phoneNumber);
         values.put("time", rTime);
-        DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
+        CallerIdDatabase dbhelper = new CallerIdDatabase(getApplicationContext());
         dbhelper.open();
         dbhelper.insertRow("callerid", values);
         dbhelper.close();
@@ -268,7 +268,7 @@ public class Incoming_Screen extends Activity {
             }
 
         });
-        // Only called when AppSettings allows ads.
+        // Only called when AppPrefs allows ads.
         interstitialAd.a();
     }
 
@@ -391,7 +391,7 @@ public class Incoming_Screen extends Activity {
         telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        if (AppSettings.shouldShowAds(getApplicationContext())) {
+        if (AppPrefs.shouldShowAds(getApplicationContext())) {
             int randomNum = new Random().nextInt(100) + 1;
             if (randomNum % 2 == 0) {
                 loadAd();
@@ -466,9 +466,9 @@ public class Incoming_Screen extends Activity {
                 messageLayout.setVisibility(View.VISIBLE);
                 // The quick replies are reloaded every time the panel opens, so edits made in
                 // Messages_List show up without a restart.
-                msg1Text.setText(AppSettings.getString(getApplicationContext(), "Msg1", ""));
-                msg2Text.setText(AppSettings.getString(getApplicationContext(), "Msg2", ""));
-                msg3Text.setText(AppSettings.getString(getApplicationContext(), "Msg3", ""));
+                msg1Text.setText(AppPrefs.getString(getApplicationContext(), "Msg1", ""));
+                msg2Text.setText(AppPrefs.getString(getApplicationContext(), "Msg2", ""));
+                msg3Text.setText(AppPrefs.getString(getApplicationContext(), "Msg3", ""));
                 messageShown = "1";
                 cancelButton.setOnClickListener(new OnClickListener() {
 

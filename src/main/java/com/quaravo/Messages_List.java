@@ -33,7 +33,7 @@ public class Messages_List extends Activity {
                 .input(msg, msg, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        AppSettings.setString(getApplicationContext(), "Msg" + index, input.toString());
+                        AppPrefs.setString(getApplicationContext(), "Msg" + index, input.toString());
                         Intent intent = new Intent();
                         onActivityResult(1, 2, intent);
 
@@ -52,13 +52,13 @@ public class Messages_List extends Activity {
             // assigned one of these same string literals, so any new assignment must also use a
             // literal.
             if (selectedIndex == "1") {
-                msgText1.setText(AppSettings.getString(getApplicationContext(), "Msg1", ""));
+                msgText1.setText(AppPrefs.getString(getApplicationContext(), "Msg1", ""));
             } else if (selectedIndex == "2") {
-                msgText2.setText(AppSettings.getString(getApplicationContext(), "Msg2", ""));
+                msgText2.setText(AppPrefs.getString(getApplicationContext(), "Msg2", ""));
             } else if (selectedIndex == "3") {
-                msgText3.setText(AppSettings.getString(getApplicationContext(), "Msg3", ""));
+                msgText3.setText(AppPrefs.getString(getApplicationContext(), "Msg3", ""));
             } else if (selectedIndex == "4") {
-                msgText4.setText(AppSettings.getString(getApplicationContext(), "Msg4", ""));
+                msgText4.setText(AppPrefs.getString(getApplicationContext(), "Msg4", ""));
             }
         }
 
@@ -79,15 +79,15 @@ public class Messages_List extends Activity {
         msgText2 = (TextView) findViewById(R.id.msg2);
         msgText3 = (TextView) findViewById(R.id.msg3);
         msgText4 = (TextView) findViewById(R.id.msg4);
-        msgText1.setText(AppSettings.getString(getApplicationContext(), "Msg1", ""));
-        msgText2.setText(AppSettings.getString(getApplicationContext(), "Msg2", ""));
-        msgText3.setText(AppSettings.getString(getApplicationContext(), "Msg3", ""));
-        msgText4.setText(AppSettings.getString(getApplicationContext(), "Msg4", ""));
+        msgText1.setText(AppPrefs.getString(getApplicationContext(), "Msg1", ""));
+        msgText2.setText(AppPrefs.getString(getApplicationContext(), "Msg2", ""));
+        msgText3.setText(AppPrefs.getString(getApplicationContext(), "Msg3", ""));
+        msgText4.setText(AppPrefs.getString(getApplicationContext(), "Msg4", ""));
 
 
         layout1.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                showEditDialog(AppSettings.getString(getApplicationContext(), "Msg1", "0"), "1");
+                showEditDialog(AppPrefs.getString(getApplicationContext(), "Msg1", "0"), "1");
                 // selectedIndex is set after the dialog is shown, but still before any input can
                 // come back, because the dialog returns its input asynchronously.
                 selectedIndex = "1";
@@ -96,19 +96,19 @@ public class Messages_List extends Activity {
         });
         layout2.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                showEditDialog(AppSettings.getString(getApplicationContext(), "Msg2", "0"), "2");
+                showEditDialog(AppPrefs.getString(getApplicationContext(), "Msg2", "0"), "2");
                 selectedIndex = "2";
             }
         });
         layout3.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                showEditDialog(AppSettings.getString(getApplicationContext(), "Msg3", "0"), "3");
+                showEditDialog(AppPrefs.getString(getApplicationContext(), "Msg3", "0"), "3");
                 selectedIndex = "3";
             }
         });
         layout4.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                showEditDialog(AppSettings.getString(getApplicationContext(), "Msg4", "0"), "4");
+                showEditDialog(AppPrefs.getString(getApplicationContext(), "Msg4", "0"), "4");
                 selectedIndex = "4";
             }
         });

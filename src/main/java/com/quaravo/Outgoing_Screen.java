@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.content.res.ResourcesCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -25,9 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.expert.incomingcallscreen.R;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.phone.telephony.binder.PhoneInterface;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.telephony.internal.service.TelephonyInterface;
 
 import java.lang.reflect.Method;
 import java.util.Random;
@@ -44,10 +47,10 @@ public class Outgoing_Screen extends Activity
 
     TextView nameView, numberView, durationView;
     ImageView speakerButton, muteButton, dialerButton, contactButton, declineButton, addCallButton, facetimeButton;
-    private PhoneInterface iTelephony;
+    private TelephonyInterface iTelephony;
     TelephonyManager telephonyManager;
     RelativeLayout rootLayout;
-    private g adView;
+    private InterstitialAd adView;
 
     String number = "";
     private Handler handler = new Handler();
@@ -83,32 +86,32 @@ public class Outgoing_Screen extends Activity
     private void loadAd()
     {
         // Only callback c acts, by calling adView.b(); the other callbacks are empty.
-        adView = new g(this, getResources().getString(R.string.facebook_int));
-        adView.a(new h()
+        adView = new InterstitialAd(this, getResources().getString(R.string.facebook_int));
+        adView.setAdListener(new InterstitialAdListener()
         {
             @Override
-            public void a(com.facebook.ads.a arg0, com.facebook.ads.b arg1)
+            public void onError(Ad arg0, AdError arg1)
             {
             }
 
             @Override
-            public void a(com.facebook.ads.a arg0)
+            public void a(Ad arg0)
             {
             }
 
             @Override
-            public void b(com.facebook.ads.a arg0)
+            public void b(Ad arg0)
             {
             }
 
             @Override
-            public void c(com.facebook.ads.a arg0)
+            public void c(Ad arg0)
             {
                 adView.b();
             }
 
             @Override
-            public void d(com.facebook.ads.a arg0)
+            public void d(Ad arg0)
             {
             }
         });
@@ -190,7 +193,7 @@ public class Outgoing_Screen extends Activity
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
                     audioManager.setMicrophoneMute(true);
 
-                    Drawable myicon = android.support.v4.b.a.d.a(getResources(), R.drawable.muteon, null);
+                    Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.muteon, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
 
                     muteButton.setImageBitmap(bp);
@@ -202,7 +205,7 @@ public class Outgoing_Screen extends Activity
                     audioManager.setMicrophoneMute(false);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
 
-                    Drawable myicon = android.support.v4.b.a.d.a(getResources(), R.drawable.muteoff, null);
+                    Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.muteoff, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
 
                     muteButton.setImageBitmap(bp);
@@ -229,7 +232,7 @@ public class Outgoing_Screen extends Activity
                         Class c = Class.forName(telephonyManager.getClass().getName());
                         Method m = c.getDeclaredMethod("getITelephony");
                         m.setAccessible(true);
-                        iTelephony = (PhoneInterface) m.invoke(telephonyManager);
+                        iTelephony = (TelephonyInterface) m.invoke(telephonyManager);
                         iTelephony.showDialpad(true);
                     }
                     catch (Exception e)
@@ -273,7 +276,7 @@ public class Outgoing_Screen extends Activity
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
                     audioManager.setSpeakerphoneOn(true);
 
-                    Drawable myicon = android.support.v4.b.a.d.a(getResources(), R.drawable.speskeron, null);
+                    Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.speskeron, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
 
                     speakerButton.setImageBitmap(bp);
@@ -285,7 +288,7 @@ public class Outgoing_Screen extends Activity
                     audioManager.setSpeakerphoneOn(false);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
 
-                    Drawable myicon = android.support.v4.b.a.d.a(getResources(), R.drawable.speskeroff, null);
+                    Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.speskeroff, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
 
                     speakerButton.setImageBitmap(bp);

@@ -15,7 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.expert.incomingcallscreen.R;
 
 import java.io.File;
@@ -75,12 +76,12 @@ public class Ringtones_List extends Activity
     private void showRingtoneDialog(final String fileName, String ringtName) {
 
         //Dialog to show change and play ringtone on clicking on ringtone
-        new f.a(this)
+        new MaterialDialog.Builder(this)
                 .a("Change Ringtone")
                 .b("Set Ringtone")
-                .a(new f.j() {
+                .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void a(MaterialDialog dialog, DialogAction which) {
 
                         String path = ringtoneDir + "/" + fileName;
                         File k = new File(path);
@@ -108,9 +109,9 @@ public class Ringtones_List extends Activity
                     }
                 })
                 .c("Play Rington")
-                .b(new f.j() {
+                .b(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void a(MaterialDialog dialog, DialogAction which) {
                         String path = ringtoneDir + "/" + fileName;
                         Intent myIntent = new Intent();
                         myIntent.setAction(android.content.Intent.ACTION_VIEW);

@@ -89,7 +89,7 @@ public class Settings extends Activity
 		
 		// Only "nah" (any case) means off. A missing key returns "" and shows the on icon, so both
 		// switches default to on.
-		if(SharedPrefs.getValue(getApplicationContext(), "incoming", "").equalsIgnoreCase("nah"))
+		if(AppPrefs.getString(getApplicationContext(), "incoming", "").equalsIgnoreCase("nah"))
 		{
 			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 			incomingToggle.setImageBitmap(mutableBitmap);
@@ -100,7 +100,7 @@ public class Settings extends Activity
 			incomingToggle.setImageBitmap(mutableBitmap);
 		}
 		
-		if(SharedPrefs.getValue(getApplicationContext(), "outgoing", "").equalsIgnoreCase("nah"))
+		if(AppPrefs.getString(getApplicationContext(), "outgoing", "").equalsIgnoreCase("nah"))
 		{
 			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 			outgoingToggle.setImageBitmap(mutableBitmap);
@@ -118,10 +118,10 @@ public class Settings extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if(SharedPrefs.getValue(getApplicationContext(),"incoming","").equalsIgnoreCase("nah"))
+				if(AppPrefs.getString(getApplicationContext(),"incoming","").equalsIgnoreCase("nah"))
 				{
-					Log.e("nah", SharedPrefs.getValue(getApplicationContext(),"incoming",""));	
-					SharedPrefs.setValue(getApplicationContext(),"incoming","yeah");
+					Log.e("nah", AppPrefs.getString(getApplicationContext(),"incoming",""));	
+					AppPrefs.setString(getApplicationContext(),"incoming","yeah");
 
 					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					incomingToggle.setImageBitmap(mutableBitmap);
@@ -134,8 +134,8 @@ public class Settings extends Activity
 				}
 				else
 				{
-					Log.e("yeah", SharedPrefs.getValue(getApplicationContext(),"incoming",""));
-					SharedPrefs.setValue(getApplicationContext(),"incoming","nah");
+					Log.e("yeah", AppPrefs.getString(getApplicationContext(),"incoming",""));
+					AppPrefs.setString(getApplicationContext(),"incoming","nah");
 					
 					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 					incomingToggle.setImageBitmap(mutableBitmap);
@@ -150,9 +150,9 @@ public class Settings extends Activity
 			public void onClick(View v)
 			{
 
-				if(SharedPrefs.getValue(getApplicationContext(),"outgoing","").equalsIgnoreCase("nah"))
+				if(AppPrefs.getString(getApplicationContext(),"outgoing","").equalsIgnoreCase("nah"))
 				{
-					SharedPrefs.setValue(getApplicationContext(),"outgoing","yeah");
+					AppPrefs.setString(getApplicationContext(),"outgoing","yeah");
 					
 					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					outgoingToggle.setImageBitmap(mutableBitmap);
@@ -163,7 +163,7 @@ public class Settings extends Activity
 				}
 				else
 				{
-					SharedPrefs.setValue(getApplicationContext(),"outgoing","nah");
+					AppPrefs.setString(getApplicationContext(),"outgoing","nah");
 					
 					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 					outgoingToggle.setImageBitmap(mutableBitmap);
@@ -246,10 +246,10 @@ public class Settings extends Activity
 
 		// Runs on every onCreate, so these four replies overwrite any stored Msg1 to Msg4 each
 		// time this screen opens.
-		SharedPrefs.setValue(getApplicationContext(), "Msg1", "Sorry, I can't talk right now.");
-		SharedPrefs.setValue(getApplicationContext(), "Msg2", "I'm on my way");
-		SharedPrefs.setValue(getApplicationContext(), "Msg3", "Can I call you later");
-		SharedPrefs.setValue(getApplicationContext(), "Msg4", "Custom...");
+		AppPrefs.setString(getApplicationContext(), "Msg1", "Sorry, I can't talk right now.");
+		AppPrefs.setString(getApplicationContext(), "Msg2", "I'm on my way");
+		AppPrefs.setString(getApplicationContext(), "Msg3", "Can I call you later");
+		AppPrefs.setString(getApplicationContext(), "Msg4", "Custom...");
 
 	}
 

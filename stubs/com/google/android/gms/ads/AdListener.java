@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (ad service, not rebuilt): an interstitial's events.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
