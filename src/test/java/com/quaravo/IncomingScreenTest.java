@@ -110,7 +110,7 @@ public class IncomingScreenTest {
     }
 
     @Test
-    public void muteAndSpeakerSwitchTheAudioAndTheirIcons() {
+    public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
         Activity screen = ring("5551234");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ImageView mute = screen.findViewById(R.id.imgmute);
@@ -130,6 +130,9 @@ public class IncomingScreenTest {
         speaker.performClick();
         assertFalse(audio.isSpeakerphoneOn());
         assertTrue(SettingsTest.shows(speaker, R.drawable.speskeroff));
+
+        screen.findViewById(R.id.imgdialer).performClick();
+        assertFalse(screen.findViewById(R.id.imgdialer).isClickable());
     }
 
     @Test

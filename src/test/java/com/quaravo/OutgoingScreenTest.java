@@ -67,7 +67,7 @@ public class OutgoingScreenTest {
     }
 
     @Test
-    public void muteAndSpeakerSwitchTheAudioAndTheirIcons() {
+    public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
         Activity screen = dial("5557654321");
         ImageView mute = screen.findViewById(R.id.imgmute);
         mute.performClick();
@@ -86,5 +86,8 @@ public class OutgoingScreenTest {
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(SettingsTest.shows(speaker, R.drawable.speskeroff));
+
+        screen.findViewById(R.id.imgdialer).performClick();
+        assertFalse(screen.findViewById(R.id.imgdialer).isClickable());
     }
 }
