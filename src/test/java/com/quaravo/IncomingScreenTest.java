@@ -44,7 +44,7 @@ public class IncomingScreenTest {
         return Robolectric.buildActivity(Incoming_Screen.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -109,10 +109,9 @@ public class IncomingScreenTest {
         database.close();
     }
 
-    @Test
-    public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
-        Activity screen = ring("5551234");
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    /** Mute and speaker switch the audio and their icons; the dialpad button turns itself off. */
+    static void checkInCallControls(Activity screen) {
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         ImageView mute = screen.findViewById(R.id.imgmute);
         mute.performClick();
         assertTrue(audio.isMicrophoneMute());
@@ -126,13 +125,20 @@ public class IncomingScreenTest {
         ImageView speaker = screen.findViewById(R.id.imgspeaker);
         speaker.performClick();
         assertTrue(audio.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         assertTrue(SettingsTest.shows(speaker, R.drawable.speskeron));
         speaker.performClick();
         assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(SettingsTest.shows(speaker, R.drawable.speskeroff));
 
         screen.findViewById(R.id.imgdialer).performClick();
         assertFalse(screen.findViewById(R.id.imgdialer).isClickable());
+    }
+
+    @Test
+    public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
+        checkInCallControls(ring("5551234"));
     }
 
     @Test

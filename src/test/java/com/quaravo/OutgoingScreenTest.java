@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.expert.incomingcallscreen.R;
 
@@ -40,17 +38,13 @@ public class OutgoingScreenTest {
         return Robolectric.buildActivity(Outgoing_Screen.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheCallTimesItAndClosesResettingTheAudio() {
         Activity screen = dial("5557654321");
-        assertEquals("5557654321", text(screen, R.id.txtoutgoingno));
-        assertEquals("Bob", text(screen, R.id.txtoutgoingname));
+        assertEquals("5557654321", IncomingScreenTest.text(screen, R.id.txtoutgoingno));
+        assertEquals("Bob", IncomingScreenTest.text(screen, R.id.txtoutgoingname));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals("00:03", text(screen, R.id.txtoutgoingduration));
+        assertEquals("00:03", IncomingScreenTest.text(screen, R.id.txtoutgoingduration));
 
         screen.findViewById(R.id.imgmute).performClick();
         screen.findViewById(R.id.imgspeaker).performClick();
@@ -63,31 +57,11 @@ public class OutgoingScreenTest {
 
     @Test
     public void aStrangerIsUnknown() {
-        assertEquals("Unknown", text(dial("5550000000"), R.id.txtoutgoingname));
+        assertEquals("Unknown", IncomingScreenTest.text(dial("5550000000"), R.id.txtoutgoingname));
     }
 
     @Test
     public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
-        Activity screen = dial("5557654321");
-        ImageView mute = screen.findViewById(R.id.imgmute);
-        mute.performClick();
-        assertTrue(audio.isMicrophoneMute());
-        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
-        assertTrue(SettingsTest.shows(mute, R.drawable.muteon));
-        mute.performClick();
-        assertFalse(audio.isMicrophoneMute());
-        assertTrue(SettingsTest.shows(mute, R.drawable.muteoff));
-
-        ImageView speaker = screen.findViewById(R.id.imgspeaker);
-        speaker.performClick();
-        assertTrue(audio.isSpeakerphoneOn());
-        assertTrue(SettingsTest.shows(speaker, R.drawable.speskeron));
-        speaker.performClick();
-        assertFalse(audio.isSpeakerphoneOn());
-        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-        assertTrue(SettingsTest.shows(speaker, R.drawable.speskeroff));
-
-        screen.findViewById(R.id.imgdialer).performClick();
-        assertFalse(screen.findViewById(R.id.imgdialer).isClickable());
+        IncomingScreenTest.checkInCallControls(dial("5557654321"));
     }
 }
