@@ -49,7 +49,7 @@ public class IncomingScreenTest {
     }
 
     /** "H:M" of now plus these minutes, as reminders store it. */
-    private static String inMinutes(int minutes) {
+    static String inMinutes(int minutes) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, minutes);
         return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);

@@ -40,10 +40,9 @@ public class MyServicesTest {
         if (Calendar.getInstance().get(Calendar.SECOND) > 57) {
             Thread.sleep(3000);
         }
-        Calendar now = Calendar.getInstance();
         CallerIdDatabase database = new CallerIdDatabase(app).open();
-        remind(database, "Alice", "5551234", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
-        remind(database, "Bob", "5557654321", (now.get(Calendar.HOUR_OF_DAY) + 1) % 24 + ":" + now.get(Calendar.MINUTE));
+        remind(database, "Alice", "5551234", IncomingScreenTest.inMinutes(0));
+        remind(database, "Bob", "5557654321", IncomingScreenTest.inMinutes(60));
         database.close();
 
         Robolectric.buildService(MyServices.class, new Intent(app, MyServices.class)).create().startCommand(0, 1);
