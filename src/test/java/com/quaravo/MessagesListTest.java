@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.expert.incomingcallscreen.R;
 
@@ -31,7 +30,7 @@ public class MessagesListTest {
         Messages_List list = Robolectric.buildActivity(Messages_List.class).setup().get();
         int[] texts = {R.id.msg1, R.id.msg2, R.id.msg3, R.id.msg4};
         for (int i = 0; i < 4; i++) {
-            assertEquals(replies[i], ((TextView) list.findViewById(texts[i])).getText().toString());
+            assertEquals(replies[i], IncomingScreenTest.text(list, texts[i]));
         }
 
         list.findViewById(R.id.ly3).performClick();
@@ -43,7 +42,7 @@ public class MessagesListTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Driving, call later", AppPrefs.getString(app, "Msg3", ""));
-        assertEquals("Driving, call later", ((TextView) list.findViewById(R.id.msg3)).getText().toString());
-        assertEquals("Two", ((TextView) list.findViewById(R.id.msg2)).getText().toString());
+        assertEquals("Driving, call later", IncomingScreenTest.text(list, R.id.msg3));
+        assertEquals("Two", IncomingScreenTest.text(list, R.id.msg2));
     }
 }

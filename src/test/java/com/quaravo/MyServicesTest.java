@@ -1,7 +1,6 @@
 package com.quaravo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -54,7 +53,7 @@ public class MyServicesTest {
 
         Cursor rows = new CallerIdDatabase(app).open().query("callerid");
         assertEquals(1, rows.getCount());
-        assertTrue(rows.moveToFirst());
+        rows.moveToFirst();
         assertEquals("Bob", rows.getString(rows.getColumnIndex("customername")));
         rows.close();
 

@@ -61,7 +61,7 @@ public class OutgoingScreenTest {
     }
 
     @Test
-    public void muteAndSpeakerSwitchTheAudioAndTheDialpadTurnsItselfOff() {
+    public void inCallControlsWork() {
         IncomingScreenTest.checkInCallControls(dial("5557654321"));
     }
 }

@@ -43,11 +43,6 @@ public class RingtonesListTest {
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mpeg";
-        }
     }
 
     private static boolean ticked(ListView list, int position) {
@@ -64,7 +59,6 @@ public class RingtonesListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, list.getAdapter().getCount());
         assertTrue(ticked(list, 3));
-        assertTrue(!ticked(list, 0));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();

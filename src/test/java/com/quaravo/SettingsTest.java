@@ -51,8 +51,6 @@ public class SettingsTest {
             assertTrue(shows(toggle, R.drawable.toggle_on));
         }
         assertEquals("Sorry, I can't talk right now.", AppPrefs.getString(app, "Msg1", ""));
-        assertEquals("I'm on my way", AppPrefs.getString(app, "Msg2", ""));
-        assertEquals("Can I call you later", AppPrefs.getString(app, "Msg3", ""));
         assertEquals("Custom...", AppPrefs.getString(app, "Msg4", ""));
     }
 

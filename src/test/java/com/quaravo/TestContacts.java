@@ -12,14 +12,10 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A contacts provider for tests, holding the name and number rows a test gives it. It answers
- * phone lookups by number and the list of phone numbers.
- */
+/** A contacts provider holding a test's name and number rows: phone lookups and the phone list. */
 public class TestContacts extends ContentProvider {
     private static final List<String[]> rows = new ArrayList<>();
 
-    /** Registers the provider with these name, number pairs. */
     static void install(String... namesAndNumbers) {
         rows.clear();
         for (int i = 0; i < namesAndNumbers.length; i += 2) {
