@@ -33,6 +33,32 @@ public class ContactAdapter extends BaseAdapter{
 		this.filteredContacts = new ArrayList<Contact.ContactItem>();
 		this.filteredContacts.addAll(filteredContacts);
 		this.allContacts.addAll(filteredContacts);
+		dropRepeatedNumbers();
+	}
+
+	/**
+	 * Drop entries whose number is already listed, from the filtered list only; the first contact
+	 * with each number stays, so numbers 1,2,1 become 1,2. It runs whenever that list is filled,
+	 * before the list view counts its rows.
+	 */
+	private void dropRepeatedNumbers()
+	{
+		List<String> contactList = new ArrayList();
+		Iterator iter=filteredContacts.iterator();
+		while(iter.hasNext())
+		{
+			Contact.ContactItem cn=(Contact.ContactItem) iter.next();
+			
+				String number=cn.number;
+				if(contactList.contains(number))
+				{
+					iter.remove();
+				}
+				else
+				{
+					contactList.add(number);
+				}
+		}
 	}
 
 	/**
@@ -53,6 +79,7 @@ public class ContactAdapter extends BaseAdapter{
 				}
 			}
 		}
+		dropRepeatedNumbers();
 		notifyDataSetChanged();
 	}
 
@@ -105,28 +132,6 @@ public class ContactAdapter extends BaseAdapter{
 
 		try
 		{
-			// Drop entries whose number is already listed.
-			List<String> contactList = new ArrayList();
-			// Runs on every getView and removes entries from the filtered list only; the first
-			// contact with each number stays. Numbers 1,2,1 become 1,2, so the count drops while
-			// rows are drawn. A position past the new end throws inside the try, and the row keeps
-			// its previous text.
-			Iterator iter=filteredContacts.iterator();
-			while(iter.hasNext())
-			{
-				Contact.ContactItem cn=(Contact.ContactItem) iter.next();
-				
-					String number=cn.number;
-					if(contactList.contains(number))
-					{
-						iter.remove();
-						notifyDataSetChanged();
-					}
-					else
-					{
-						contactList.add(number);
-					}
-			}
 			holder.nameText.setText(filteredContacts.get(position).name);
 			holder.phoneText.setText(filteredContacts.get(position).number);
 		} catch (Exception e)

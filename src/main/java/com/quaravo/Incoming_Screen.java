@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.content.res.ResourcesCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -77,8 +78,8 @@ public class Incoming_Screen extends Activity {
 
     /**
      * Runs on the main thread through handler and reposts itself, so the duration text keeps
-     * updating while the activity lives. Example: totalTime 125000 ms gives 125 s, 2 min, 5 s and
-     * shows "02:05".
+     * updating until the activity is destroyed. Example: totalTime 125000 ms gives 125 s, 2 min,
+     * 5 s and shows "02:05".
      */
     private Runnable timerRunnable = new Runnable() {
         @Override
@@ -90,11 +91,11 @@ public class Incoming_Screen extends Activity {
             int totalhours = totalminutes / 60;
             int seconds = totalseconds % 60;
             String totalh = "00" + String.valueOf(totalhours);
-            String totalm = "00" + String.valueOf(totalminutes);
-            // Keeps only the last two digits of the minute count, so the display stays "mm:ss".
-            // 100 minutes gives "00100", which shows as "00".
+            String totalm = "00" + String.valueOf(totalminutes % 60);
+            // Minutes within the hour, two digits; from an hour on the hours go in front, so
+            // 100 minutes shows as "1:40:00".
             totalm = totalm.substring(totalm.length() - 2, totalm.length());
-            durationText.setText(totalm + ":" + String.format("%02d", seconds));
+            durationText.setText((totalhours > 0 ? totalhours + ":" : "") + totalm + ":" + String.format("%02d", seconds));
             handler.postDelayed(this, 1);
         }
     };
@@ -180,16 +181,20 @@ public class Incoming_Screen extends Activity {
                                 // The duration timer starts from the moment accept is tapped, not
                                 // from when the call connects.
                                 startTime = SystemClock.uptimeMillis();
+                                handler.removeCallbacks(timerRunnable);
                                 handler.postDelayed(timerRunnable, 0);
                                 try {
                                     // Sends a headset-hook key press through the shell input
-                                    // command, which answers a ringing call.
-                                    Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
-                                } catch (IOException e) {
-                                    // Used only if the shell command cannot be started. It sends a
-                                    // down event and then an up event, so receivers see a complete
-                                    // button press. Both broadcasts can only be received by
-                                    // holders of CALL_PRIVILEGED.
+                                    // command, which answers a ringing call. An app without the
+                                    // right to inject keys sees the command fail.
+                                    if (Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK)).waitFor() != 0) {
+                                        throw new IOException("input keyevent failed");
+                                    }
+                                } catch (IOException | InterruptedException e) {
+                                    // Used if the shell command cannot be started or fails. It
+                                    // sends a down event and then an up event, so receivers see a
+                                    // complete button press. Both broadcasts can only be received
+                                    // by holders of CALL_PRIVILEGED.
                                     Intent buttonDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
                                     buttonDown.putExtra(
                                             Intent.EXTRA_KEY_EVENT,
@@ -227,12 +232,13 @@ public class Incoming_Screen extends Activity {
 
                 case TelephonyManager.CALL_STATE_IDLE:
                     AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-                    // Puts the ringer and audio mode back to normal, because the mute and speaker
-                    // controls may have switched the mode to IN_CALL.
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    // Undoes what the mute and speaker controls changed: the microphone, the
+                    // speakerphone and the IN_CALL mode. The user's ringer mode stays as it is.
+                    audioManager.setMicrophoneMute(false);
+                    audioManager.setSpeakerphoneOn(false);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                    KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("IN");
+                    KeyguardManager.KeyguardLock keyguardLock = MyReceiver.keyguardLock(keyguardManager);
                     keyguardLock.reenableKeyguard();
                     // Stops listening before finish() so that later state changes do not reach the
                     // views of a closed activity.
@@ -296,7 +302,8 @@ public class Incoming_Screen extends Activity {
         return contactName;
     }
 
-    // Ends the current call through the hidden ITelephony service, then closes the screen.
+    // Ends the current call through the hidden ITelephony service, then closes the screen. Where
+    // that service can't, Telecom is asked instead.
     public void endCall() {
         try {
             Class clazz = Class.forName("com.android.internal.telephony.ITelephony");
@@ -318,22 +325,41 @@ public class Incoming_Screen extends Activity {
             Method endCall = clazz.getMethod("endCall");
             endCall.invoke(ob_phone);
             // Re-enabling the keyguard and finish() run one second later on a Timer thread, not on
-            // the main thread.
-            Timer timer = new Timer();
+            // the main thread; the timer's thread then ends.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                    KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("IN");
+                    KeyguardManager.KeyguardLock keyguardLock = MyReceiver.keyguardLock(keyguardManager);
                     keyguardLock.reenableKeyguard();
                     finish();
+                    timer.cancel();
                 }
             }, 1000);
 
         } catch (Exception e) {
             e.printStackTrace();
+            endCallThroughTelecom(this);
         }
 
+    }
+
+    /**
+     * Current Android has no hidden endCall. There Telecom ends the call, and the idle state then
+     * closes the screen; where that fails too, the user is told.
+     */
+    static void endCallThroughTelecom(Context context) {
+        boolean ended = false;
+        try {
+            ended = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                    && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (!ended) {
+            Toast.makeText(context.getApplicationContext(), "Call Not Ended", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -518,7 +544,8 @@ public class Incoming_Screen extends Activity {
                 } catch (InterruptedException e) {
                 }
                 final AudioManager audioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
-                // Muting first puts the audio mode into IN_CALL. Unmuting returns it to NORMAL.
+                // Muting first puts the audio mode into IN_CALL. Unmuting leaves the mode to the
+                // call; the idle state returns it to NORMAL.
                 // The icon shows the new state, and the cast requires the drawable to be a bitmap.
                 if (!audioManager.isMicrophoneMute()) {
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -528,7 +555,6 @@ public class Incoming_Screen extends Activity {
                     muteButton.setImageBitmap(bitmap);
                 } else {
                     audioManager.setMicrophoneMute(false);
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
                     Drawable res = ResourcesCompat.getDrawable(getResources(), R.drawable.muteoff, null);
                     Bitmap bitmap = ((BitmapDrawable) res).getBitmap();
                     muteButton.setImageBitmap(bitmap);
@@ -585,7 +611,6 @@ public class Incoming_Screen extends Activity {
                     speakerButton.setImageBitmap(bitmap);
                 } else {
                     audioManager.setSpeakerphoneOn(false);
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
                     Drawable res = ResourcesCompat.getDrawable(getResources(), R.drawable.speskeroff, null);
                     Bitmap bitmap = ((BitmapDrawable) res).getBitmap();
                     speakerButton.setImageBitmap(bitmap);
@@ -594,5 +619,14 @@ public class Incoming_Screen extends Activity {
         });
     }
 
-
+    /**
+     * A closed screen stops its duration timer and stops listening, whether or not the call went
+     * idle first.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timerRunnable);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+    }
 }

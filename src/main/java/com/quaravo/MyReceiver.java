@@ -17,6 +17,19 @@ public class MyReceiver extends BroadcastReceiver
 {
     Context context;
 
+    // One lock for every call: a keyguard that one lock disabled comes back only when that same
+    // lock re-enables it, so Incoming_Screen re-enables this one.
+    private static KeyguardManager.KeyguardLock callLock;
+
+    static KeyguardManager.KeyguardLock keyguardLock(KeyguardManager km)
+    {
+        if (callLock == null)
+        {
+            callLock = km.newKeyguardLock("IN");
+        }
+        return callLock;
+    }
+
     /**
      * Checks every running service for MyServices by class name and returns true on the first
      * match.
@@ -64,7 +77,7 @@ public class MyReceiver extends BroadcastReceiver
                 {
                     //Disabling keyguard so the screen shows over the lock screen
                     KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-                    final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("IN");
+                    final KeyguardManager.KeyguardLock kl = keyguardLock(km);
                     kl.disableKeyguard();
 
                     final String incomingNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);

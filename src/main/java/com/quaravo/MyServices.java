@@ -94,14 +94,15 @@ public class MyServices extends Service
                     intentCall.setAction(Intent.ACTION_DIAL);
                     intentCall.setData(Uri.parse("tel:" + customerNumber));
                     intentCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent pIntentCall = PendingIntent.getActivity(this, 0, intentCall, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntentCall = PendingIntent.getActivity(this, rowId, intentCall, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     android.support.v7.a.c.a myBuilderCall = new android.support.v7.a.c.a(this);
                     myBuilderCall.a(R.mipmap.ic_launcher).a(pIntentCall).a(customerName + " calling you");
                     myBuilderCall.b(customerNumber).a(true);
                     Notification mNotificationCall = myBuilderCall.a();
                     aj notificationManagerCompatCall = aj.a(MyServices.this);
-                    notificationManagerCompatCall.a(0, mNotificationCall);
+                    // Each entry posts under its own row id, so entries due in the same minute all show.
+                    notificationManagerCompatCall.a(rowId, mNotificationCall);
                     mNotificationCall.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     callerIdDatabase.open();

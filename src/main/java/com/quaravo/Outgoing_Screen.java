@@ -135,6 +135,7 @@ public class Outgoing_Screen extends Activity
         contactButton = (ImageView) findViewById(R.id.imgcontact);
         facetimeButton = (ImageView) findViewById(R.id.imgfacetime);
         addCallButton = (ImageView) findViewById(R.id.imgaddcall);
+        rootLayout = (RelativeLayout) findViewById(R.id.outgoing_root);
 
         nameView.setSelected(true);
 
@@ -185,7 +186,8 @@ public class Outgoing_Screen extends Activity
                 {
                 }
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                // Muting switches to MODE_IN_CALL first. Unmuting restores MODE_NORMAL afterwards.
+                // Muting switches to MODE_IN_CALL first. Unmuting leaves the mode to the call; the
+                // idle state restores MODE_NORMAL.
                 // The icon cast requires the drawable to be a BitmapDrawable.
                 if ((audioManager.isMicrophoneMute() == false))
                 {
@@ -203,7 +205,6 @@ public class Outgoing_Screen extends Activity
                 {
                     //turn mute to off
                     audioManager.setMicrophoneMute(false);
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
 
                     Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.muteoff, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
@@ -286,7 +287,6 @@ public class Outgoing_Screen extends Activity
                 {
                     //turn speaker to off
                     audioManager.setSpeakerphoneOn(false);
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
 
                     Drawable myicon = ResourcesCompat.getDrawable(getResources(), R.drawable.speskeroff, null);
                     Bitmap bp = ((BitmapDrawable) myicon).getBitmap();
@@ -306,12 +306,24 @@ public class Outgoing_Screen extends Activity
 
     }
 
+    /**
+     * A closed screen stops its duration timer and stops listening, whether or not the call went
+     * idle first.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacks(timerRunnable);
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+
     //End Call method to end call on disconnect button click
     public void endCall()
     {
         // Resolves the "phone" service binder through reflection on hidden platform classes and
         // calls endCall on it. The activity finishes 1 s later from a Timer thread. If any step
-        // throws, the error is printed and the screen stays open.
+        // throws, the error is printed and Telecom is asked to end the call instead.
         try
         {
             Class c = Class.forName("com.android.internal.telephony.ITelephony");
@@ -338,19 +350,21 @@ public class Outgoing_Screen extends Activity
 
             Method endCall = c.getMethod("endCall");
             endCall.invoke(telephonyObject);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
                     finish();
+                    timer.cancel();
                 }
             }, 1000);
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            Incoming_Screen.endCallThroughTelecom(this);
         }
     }
 
@@ -360,9 +374,9 @@ public class Outgoing_Screen extends Activity
         @Override
         public void run()
         {
-            // Duration is accumulatedTime plus the uptime since callStartTime. Hours are computed
-            // but not shown, and minutes show only their last two digits. For example, 3725000 ms
-            // gives 62 min 5 s, shown as "62:05".
+            // Duration is accumulatedTime plus the uptime since callStartTime, shown as "mm:ss"
+            // and, from an hour on, "h:mm:ss". For example, 3725000 ms gives 1 h 2 min 5 s,
+            // shown as "1:02:05".
             elapsedTime = SystemClock.uptimeMillis() - callStartTime;
             totalTime = accumulatedTime + elapsedTime;
             int seconds = (int) (totalTime / 1000);
@@ -370,9 +384,9 @@ public class Outgoing_Screen extends Activity
             int hours = minutes / 60;
             seconds = seconds % 60;
             String s = "00" + String.valueOf(hours);
-            String m = "00" + String.valueOf(minutes);
+            String m = "00" + String.valueOf(minutes % 60);
             String newW = m.substring(m.length() - 2, m.length());
-            durationView.setText(newW + ":" + String.format("%02d", seconds));
+            durationView.setText((hours > 0 ? hours + ":" : "") + newW + ":" + String.format("%02d", seconds));
             // Reposts itself with a 1 ms delay, so the text is refreshed continuously.
             handler.postDelayed(this, 1);
         }
@@ -415,10 +429,9 @@ public class Outgoing_Screen extends Activity
             }
             else if (TelephonyManager.CALL_STATE_OFFHOOK == callState)
             {
-                // The duration counts from the moment OFFHOOK is reported. The decline button only
-                // ends calls after that point.
-                callStartTime = SystemClock.uptimeMillis();
-                handler.postDelayed(timerRunnable, 0);
+                // The duration counts from the first OFFHOOK report; a later one, after a waiting
+                // call, leaves the running timer alone. The decline button only ends calls after
+                // that point.
                 declineButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -430,7 +443,9 @@ public class Outgoing_Screen extends Activity
 
                 if (!answered)
                 {
-
+                    answered = true;
+                    callStartTime = SystemClock.uptimeMillis();
+                    handler.postDelayed(timerRunnable, 0);
                 }
             }
             else if (callState == TelephonyManager.CALL_STATE_IDLE)

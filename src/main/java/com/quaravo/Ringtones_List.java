@@ -66,12 +66,17 @@ public class Ringtones_List extends Activity
             os.close();
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + filename, e);
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
     /**
      * The positive action inserts a MediaStore audio row marked as a ringtone and makes it the
-     * default. The neutral action opens the file in an audio viewer.
+     * default, or says that it did not. The neutral action opens the file in an audio viewer.
      */
     private void showRingtoneDialog(final String fileName, String ringtName) {
 
@@ -100,11 +105,17 @@ public class Ringtones_List extends Activity
                         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                        Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+                        // A tone whose copy failed, or a row the media store refused, leaves the
+                        // current ringtone as it is.
+                        Uri newUri = k.exists() ? getApplicationContext().getContentResolver().insert(uri, values) : null;
+                        dialog.cancel();
+                        if (newUri == null) {
+                            Toast.makeText(Ringtones_List.this, "Ringtone Not Changed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
 
-                        dialog.cancel();
                         Toast.makeText(Ringtones_List.this, "Ringtone Change Successfully", Toast.LENGTH_SHORT).show();
                     }
                 })

@@ -37,6 +37,7 @@ public class ContactTest {
         search.setText("BO");
         assertEquals("Bob;", names(list));
         search.setText("");
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Alice;Bob;Carol;", names(list));
     }
 }

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -36,12 +38,14 @@ import java.util.Calendar;
 public class IncomingScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    private ActivityController<Incoming_Screen> controller;
 
     private Activity ring(String number) {
         TestContacts.install("Alice", "5551234");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         Intent intent = new Intent(app, Incoming_Screen.class).putExtra("number", number);
-        return Robolectric.buildActivity(Incoming_Screen.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Incoming_Screen.class, intent).setup();
+        return controller.get();
     }
 
     static String text(Activity activity, int id) {
@@ -57,6 +61,8 @@ public class IncomingScreenTest {
 
     @Test
     public void ringingShowsTheCallerAndFollowsTheCall() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Activity screen = ring("5551234");
         assertEquals("5551234", text(screen, R.id.txtincomingno));
         assertEquals("Alice", text(screen, R.id.txtincomingname));
@@ -68,9 +74,20 @@ public class IncomingScreenTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.inrlout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.incoming_lout_accept).getVisibility());
+        screen.findViewById(R.id.imgmute).performClick();
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5551234");
         assertTrue(screen.isFinishing());
+        assertFalse(audio.isMicrophoneMute());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertTimerStopsAtDestroy(controller, R.id.txtincomingduration);
+    }
+
+    static void assertTimerStopsAtDestroy(ActivityController<?> controller, int durationId) {
+        String shown = text(controller.get(), durationId);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, text(controller.get(), durationId));
     }
 
     @Test
@@ -88,6 +105,8 @@ public class IncomingScreenTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5551234", sms.getDestinationAddress());
         assertEquals("I'm on my way", sms.getText());
+        // This platform has no hidden endCall and Telecom ends no call here: the user is told.
+        assertEquals("Call Not Ended", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -108,7 +127,7 @@ public class IncomingScreenTest {
         database.close();
     }
 
-    /** Mute and speaker switch the audio and their icons; the dialpad turns itself off; contacts opens. */
+    /** Mute and speaker switch the audio and their icons, leaving the call's mode; the dialpad turns itself off; contacts opens. */
     static void checkInCallControls(Activity screen) {
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         ImageView mute = screen.findViewById(R.id.imgmute);
@@ -118,7 +137,7 @@ public class IncomingScreenTest {
         assertTrue(SettingsTest.shows(mute, R.drawable.muteon));
         mute.performClick();
         assertFalse(audio.isMicrophoneMute());
-        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         assertTrue(SettingsTest.shows(mute, R.drawable.muteoff));
 
         ImageView speaker = screen.findViewById(R.id.imgspeaker);

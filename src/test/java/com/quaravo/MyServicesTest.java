@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesTest {
@@ -41,15 +45,21 @@ public class MyServicesTest {
         }
         CallerIdDatabase database = new CallerIdDatabase(app).open();
         remind(database, "Alice", "5551234", IncomingScreenTest.inMinutes(0));
+        remind(database, "Carol", "5550001", IncomingScreenTest.inMinutes(0));
         remind(database, "Bob", "5557654321", IncomingScreenTest.inMinutes(60));
         database.close();
 
         Robolectric.buildService(MyServices.class, new Intent(app, MyServices.class)).create().startCommand(0, 1);
 
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Alice calling you", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("5551234", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Entries due in the same minute each keep their own notification and dial target.
+        Set<String> shown = new HashSet<>();
+        for (Notification notification : posted) {
+            String number = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            shown.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + number);
+            assertEquals(Uri.parse("tel:" + number), shadowOf(notification.contentIntent).getSavedIntent().getData());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Alice calling you 5551234", "Carol calling you 5550001")), shown);
 
         Cursor rows = new CallerIdDatabase(app).open().query("callerid");
         assertEquals(1, rows.getCount());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -31,11 +32,14 @@ public class OutgoingScreenTest {
     private final TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
+    private ActivityController<Outgoing_Screen> controller;
+
     private Activity dial(String number) {
         TestContacts.install("Bob", "5557654321");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
         Intent intent = new Intent(app, Outgoing_Screen.class).putExtra("number", number);
-        return Robolectric.buildActivity(Outgoing_Screen.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Outgoing_Screen.class, intent).setup();
+        return controller.get();
     }
 
     @Test
@@ -53,6 +57,7 @@ public class OutgoingScreenTest {
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(screen.isFinishing());
+        IncomingScreenTest.assertTimerStopsAtDestroy(controller, R.id.txtoutgoingduration);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +38,13 @@ public class RingtonesListTest {
     /** A media provider that keeps the rows inserted into it. */
     public static class Media extends TestContacts {
         static final List<ContentValues> rows = new ArrayList<>();
+        static boolean refuse;
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (refuse) {
+                return null;
+            }
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
         }
@@ -52,6 +57,7 @@ public class RingtonesListTest {
     @Test
     public void choosingARingtoneCopiesTicksSavesAndSetsIt() {
         Media.rows.clear();
+        Media.refuse = false;
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         AppPrefs.putInt(app, "SetRingtone", 3);
         Ringtones_List screen = Robolectric.buildActivity(Ringtones_List.class).setup().get();
@@ -83,5 +89,37 @@ public class RingtonesListTest {
         assertTrue(Media.rows.get(0).getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(copy.getAbsolutePath()), 1),
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    private static void setTone(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aToneThatCannotBeSetLeavesTheRingtoneAndSaysSo() throws Exception {
+        Media.rows.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Uri old = Uri.parse("content://media/external/audio/media/7");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, old);
+        ListView list = Robolectric.buildActivity(Ringtones_List.class).setup().get().findViewById(R.id.listview);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A file where the folder should be: the tone is not copied.
+        File folder = new File(Environment.getExternalStorageDirectory(), ".CallerId");
+        assertTrue(folder.createNewFile());
+        setTone(list, 1);
+        assertEquals(0, Media.rows.size());
+        assertEquals(old, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Ringtone Not Changed", ShadowToast.getTextOfLatestToast());
+
+        // The tone is copied, but the media store refuses its row.
+        assertTrue(folder.delete());
+        Media.refuse = true;
+        setTone(list, 1);
+        assertEquals(old, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Ringtone Not Changed", ShadowToast.getTextOfLatestToast());
     }
 }
