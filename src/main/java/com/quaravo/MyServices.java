@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 
 import com.expert.incomingcallscreen.R;
@@ -96,13 +97,13 @@ public class MyServices extends Service
                     intentCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pIntentCall = PendingIntent.getActivity(this, rowId, intentCall, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    android.support.v7.a.c.a myBuilderCall = new android.support.v7.a.c.a(this);
-                    myBuilderCall.a(R.mipmap.ic_launcher).a(pIntentCall).a(customerName + " calling you");
-                    myBuilderCall.b(customerNumber).a(true);
-                    Notification mNotificationCall = myBuilderCall.a();
-                    aj notificationManagerCompatCall = aj.a(MyServices.this);
+                    NotificationCompat.Builder myBuilderCall = new NotificationCompat.Builder(this);
+                    myBuilderCall.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntentCall).setContentTitle(customerName + " calling you");
+                    myBuilderCall.setContentText(customerNumber).setAutoCancel(true);
+                    Notification mNotificationCall = myBuilderCall.build();
+                    NotificationManagerCompat notificationManagerCompatCall = NotificationManagerCompat.from(MyServices.this);
                     // Each entry posts under its own row id, so entries due in the same minute all show.
-                    notificationManagerCompatCall.a(rowId, mNotificationCall);
+                    notificationManagerCompatCall.notify(rowId, mNotificationCall);
                     mNotificationCall.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     callerIdDatabase.open();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,23 +92,23 @@ public class Settings extends Activity
 		// switches default to on.
 		if(AppPrefs.getString(getApplicationContext(), "incoming", "").equalsIgnoreCase("nah"))
 		{
-			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
+			Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 			incomingToggle.setImageBitmap(mutableBitmap);
 		}
 		else
 		{
-			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
+			Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 			incomingToggle.setImageBitmap(mutableBitmap);
 		}
 		
 		if(AppPrefs.getString(getApplicationContext(), "outgoing", "").equalsIgnoreCase("nah"))
 		{
-			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
+			Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 			outgoingToggle.setImageBitmap(mutableBitmap);
 		}
 		else
 		{
-			Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
+			Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 			outgoingToggle.setImageBitmap(mutableBitmap);
 		}
 		
@@ -123,7 +124,7 @@ public class Settings extends Activity
 					Log.e("nah", AppPrefs.getString(getApplicationContext(),"incoming",""));	
 					AppPrefs.setString(getApplicationContext(),"incoming","yeah");
 
-					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
+					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					incomingToggle.setImageBitmap(mutableBitmap);
 					
 					// b() runs only when the field is set and a() returns true, and only when
@@ -137,7 +138,7 @@ public class Settings extends Activity
 					Log.e("yeah", AppPrefs.getString(getApplicationContext(),"incoming",""));
 					AppPrefs.setString(getApplicationContext(),"incoming","nah");
 					
-					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
+					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 					incomingToggle.setImageBitmap(mutableBitmap);
 					
 				}
@@ -154,7 +155,7 @@ public class Settings extends Activity
 				{
 					AppPrefs.setString(getApplicationContext(),"outgoing","yeah");
 					
-					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
+					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					outgoingToggle.setImageBitmap(mutableBitmap);
 					
 					if (interstitialAd != null && interstitialAd.a()) {
@@ -165,7 +166,7 @@ public class Settings extends Activity
 				{
 					AppPrefs.setString(getApplicationContext(),"outgoing","nah");
 					
-					Bitmap mutableBitmap = ((BitmapDrawable)android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
+					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_off)).getBitmap();
 					outgoingToggle.setImageBitmap(mutableBitmap);
 					
 				}
