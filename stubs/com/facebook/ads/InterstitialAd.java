@@ -15,13 +15,13 @@ public class InterstitialAd implements Ad {
     }
 
     /** Loads an ad: reports no fill. */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
     /** Shows the loaded ad: there never is one. */
-    public void b() {
+    public void show() {
     }
 }

@@ -5,11 +5,11 @@ package com.facebook.ads;
 public interface InterstitialAdListener {
     void onError(Ad ad, AdError error);
 
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 }

@@ -85,7 +85,7 @@ public class Outgoing_Screen extends Activity
 
     private void loadAd()
     {
-        // Only callback c acts, by calling adView.b(); the other callbacks are empty.
+        // Only onAdLoaded acts, by calling adView.show(); the other callbacks are empty.
         adView = new InterstitialAd(this, getResources().getString(R.string.facebook_int));
         adView.setAdListener(new InterstitialAdListener()
         {
@@ -95,27 +95,27 @@ public class Outgoing_Screen extends Activity
             }
 
             @Override
-            public void a(Ad arg0)
+            public void onInterstitialDisplayed(Ad arg0)
             {
             }
 
             @Override
-            public void b(Ad arg0)
+            public void onInterstitialDismissed(Ad arg0)
             {
             }
 
             @Override
-            public void c(Ad arg0)
+            public void onAdLoaded(Ad arg0)
             {
-                adView.b();
+                adView.show();
             }
 
             @Override
-            public void d(Ad arg0)
+            public void onAdClicked(Ad arg0)
             {
             }
         });
-        adView.a();
+        adView.loadAd();
 
     }
 

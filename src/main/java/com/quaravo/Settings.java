@@ -31,7 +31,7 @@ public class Settings extends Activity
 	private InterstitialAd interstitialAd;
 	
 	/**
-	 * Builds the interstitial with the unit id from resources. When the listener's b() fires,
+	 * Builds the interstitial with the unit id from resources. When the ad is closed,
 	 * another ad is requested right away.
 	 */
 	private InterstitialAd createInterstitialAd() {
@@ -40,11 +40,11 @@ public class Settings extends Activity
 
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdClosed() {
 				// Load the next interstitial.
 				loadInterstitialAd();
 			}
@@ -82,7 +82,7 @@ public class Settings extends Activity
 		incomingToggle = (ImageView) findViewById(R.id.toggleon);
 		outgoingToggle = (ImageView) findViewById(R.id.toggleoff);
 
-		MobileAds.a(getApplicationContext(), getResources().getString(R.string.adid));
+		MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.adid));
 
 		// Order matters: the field has to be set before loadInterstitialAd() reads it.
 		interstitialAd = createInterstitialAd();
@@ -127,10 +127,10 @@ public class Settings extends Activity
 					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					incomingToggle.setImageBitmap(mutableBitmap);
 					
-					// b() runs only when the field is set and a() returns true, and only when
+					// show() runs only when the field is set and isLoaded() returns true, and only when
 					// switching on, not off.
-					if (interstitialAd != null && interstitialAd.a()) {
-						interstitialAd.b();
+					if (interstitialAd != null && interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					}
 				}
 				else
@@ -158,8 +158,8 @@ public class Settings extends Activity
 					Bitmap mutableBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getApplicationContext(), R.drawable.toggle_on)).getBitmap();
 					outgoingToggle.setImageBitmap(mutableBitmap);
 					
-					if (interstitialAd != null && interstitialAd.a()) {
-						interstitialAd.b();
+					if (interstitialAd != null && interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					}
 				}
 				else
@@ -181,8 +181,8 @@ public class Settings extends Activity
 				Intent intent3 = new Intent(getApplicationContext() , Messages_List.class);
 				startActivity(intent3); 
 				
-				if (interstitialAd != null && interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 			}
 		});
@@ -194,8 +194,8 @@ public class Settings extends Activity
 				Intent intent4 = new Intent(getApplicationContext() , Ringtones_List.class);
 				startActivity(intent4);
 				
-				if (interstitialAd != null && interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 			}
 		});
