@@ -18,7 +18,7 @@ public class MaterialDialog extends AlertDialog {
     }
 
     public interface SingleButtonCallback {
-        void a(MaterialDialog dialog, DialogAction which);
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     public static class Builder {
@@ -31,20 +31,17 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        /** Title. */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Positive button's text. */
-        public Builder b(CharSequence text) {
+        public Builder positiveText(CharSequence text) {
             positiveText = text;
             return this;
         }
 
-        /** Second button's text. */
-        public Builder c(CharSequence text) {
+        public Builder neutralText(CharSequence text) {
             neutralText = text;
             return this;
         }
@@ -57,20 +54,18 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        /** Positive button's action. */
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
-        /** Second button's action. */
-        public Builder b(SingleButtonCallback callback) {
+        public Builder onNeutral(SingleButtonCallback callback) {
             neutralCallback = callback;
             return this;
         }
 
         /** Builds and shows the dialog. */
-        public MaterialDialog c() {
+        public MaterialDialog show() {
             final MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle(title);
             final EditText input = inputCallback == null ? null : new EditText(context);
@@ -86,7 +81,7 @@ public class MaterialDialog extends AlertDialog {
                         inputCallback.onInput(dialog, input.getText());
                     }
                     if (positiveCallback != null) {
-                        positiveCallback.a(dialog, DialogAction.POSITIVE);
+                        positiveCallback.onClick(dialog, DialogAction.POSITIVE);
                     }
                 }
             });
@@ -95,7 +90,7 @@ public class MaterialDialog extends AlertDialog {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (neutralCallback != null) {
-                            neutralCallback.a(dialog, DialogAction.NEUTRAL);
+                            neutralCallback.onClick(dialog, DialogAction.NEUTRAL);
                         }
                     }
                 });

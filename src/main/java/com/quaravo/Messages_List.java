@@ -28,8 +28,8 @@ public class Messages_List extends Activity {
      */
     private void showEditDialog(String msg, final String index) {
         new MaterialDialog.Builder(this)
-                .a("Change Message Text")
-                .b("Change").c("Cancel")
+                .title("Change Message Text")
+                .positiveText("Change").neutralText("Cancel")
                 .input(msg, msg, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -38,7 +38,7 @@ public class Messages_List extends Activity {
                         onActivityResult(1, 2, intent);
 
                     }
-                }).c();
+                }).show();
     }
 
     /**

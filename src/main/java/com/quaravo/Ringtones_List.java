@@ -82,11 +82,11 @@ public class Ringtones_List extends Activity
 
         //Dialog to show change and play ringtone on clicking on ringtone
         new MaterialDialog.Builder(this)
-                .a("Change Ringtone")
-                .b("Set Ringtone")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Change Ringtone")
+                .positiveText("Set Ringtone")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         String path = ringtoneDir + "/" + fileName;
                         File k = new File(path);
@@ -119,10 +119,10 @@ public class Ringtones_List extends Activity
                         Toast.makeText(Ringtones_List.this, "Ringtone Change Successfully", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c("Play Rington")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .neutralText("Play Rington")
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String path = ringtoneDir + "/" + fileName;
                         Intent myIntent = new Intent();
                         myIntent.setAction(android.content.Intent.ACTION_VIEW);
@@ -131,7 +131,7 @@ public class Ringtones_List extends Activity
                         startActivity(myIntent);
                     }
                 })
-                .c();
+                .show();
     }
 
     public void loadRingtones() {
