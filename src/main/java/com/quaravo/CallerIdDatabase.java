@@ -76,19 +76,16 @@ public class CallerIdDatabase
 	private static String createTableSql()
 	{
 
-		String query = "create table callerid("
+		return "create table callerid("
 				+ "id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "customername TEXT,"
 				+ "customerno TEXT,"
 				+ "time TEXT); ";
-
-		return query;
 	}
 
 	public synchronized long insertRow(String  table,ContentValues content) 
 	{
-		long id=database.insert(table, null,content );
-		return id;
+		return database.insert(table, null,content );
 	}
 
 	/**
@@ -115,12 +112,12 @@ public class CallerIdDatabase
 	}
 
 	/**
-	 * constant is the WHERE clause, with no arguments; null deletes every row. Returns true only
+	 * whereClause is the WHERE clause, with no arguments; null deletes every row. Returns true only
 	 * if at least one row was removed.
 	 */
-	public synchronized boolean deleteRows(String tableName,String constant) 
+	public synchronized boolean deleteRows(String tableName,String whereClause) 
 	{
-		return database.delete(tableName,constant, null)>0;
+		return database.delete(tableName,whereClause, null)>0;
 	}
 
 	public void close() 

@@ -43,21 +43,19 @@ public class ContactAdapter extends BaseAdapter{
 	 */
 	private void dropRepeatedNumbers()
 	{
-		List<String> contactList = new ArrayList();
-		Iterator iter=filteredContacts.iterator();
+		List<String> seenNumbers = new ArrayList<String>();
+		Iterator<Contact.ContactItem> iter=filteredContacts.iterator();
 		while(iter.hasNext())
 		{
-			Contact.ContactItem cn=(Contact.ContactItem) iter.next();
-			
-				String number=cn.number;
-				if(contactList.contains(number))
-				{
-					iter.remove();
-				}
-				else
-				{
-					contactList.add(number);
-				}
+			String number=iter.next().number;
+			if(seenNumbers.contains(number))
+			{
+				iter.remove();
+			}
+			else
+			{
+				seenNumbers.add(number);
+			}
 		}
 	}
 
@@ -73,9 +71,9 @@ public class ContactAdapter extends BaseAdapter{
 			filteredContacts.addAll(allContacts);
 		} 
 		else {
-			for (Contact.ContactItem wp : allContacts) {
-				if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-					filteredContacts.add(wp);
+			for (Contact.ContactItem contact : allContacts) {
+				if (contact.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+					filteredContacts.add(contact);
 				}
 			}
 		}

@@ -74,7 +74,6 @@ public class Incoming_Screen extends Activity {
     private InterstitialAd interstitialAd;
     CallStateListener phoneListener;
     TelephonyManager telephonyManager;
-    Context baseContext = getBaseContext();
 
     /**
      * Runs on the main thread through handler and reposts itself, so the duration text keeps
@@ -90,7 +89,6 @@ public class Incoming_Screen extends Activity {
             int totalminutes = totalseconds / 60;
             int totalhours = totalminutes / 60;
             int seconds = totalseconds % 60;
-            String totalh = "00" + String.valueOf(totalhours);
             String totalm = "00" + String.valueOf(totalminutes % 60);
             // Minutes within the hour, two digits; from an hour on the hours go in front, so
             // 100 minutes shows as "1:40:00".
@@ -309,21 +307,21 @@ public class Incoming_Screen extends Activity {
             Class clazz = Class.forName("com.android.internal.telephony.ITelephony");
             // Takes the first nested class of ITelephony as the one whose asInterface turns the
             // phone binder into a callable ITelephony.
-            Class clazzs = clazz.getClasses()[0];
+            Class innerClass = clazz.getClasses()[0];
             Class mServiceManagerClass = Class.forName("android.os.ServiceManager");
             Class mServiceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
             Method getService = mServiceManagerClass.getMethod("getService", String.class);
             Method tempInterfaceMethod = mServiceManagerNativeClass.getMethod("asInterface", IBinder.class);
             Binder tmpBinder = new Binder();
             tmpBinder.attachInterface(null, "fake");
-            Object mRetbinder = tempInterfaceMethod.invoke(null, tmpBinder);
-            Method getTheService = clazzs.getMethod("asInterface", IBinder.class);
+            Object serviceManagerObject = tempInterfaceMethod.invoke(null, tmpBinder);
+            Method getTheService = innerClass.getMethod("asInterface", IBinder.class);
             // Fetches the binder registered under the "phone" service name. It is wrapped into an
             // ITelephony object on the next step.
-            IBinder mRetservice = (IBinder) getService.invoke(mRetbinder, "phone");
-            Object ob_phone = getTheService.invoke(null, mRetservice);
+            IBinder phoneBinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
+            Object telephonyObject = getTheService.invoke(null, phoneBinder);
             Method endCall = clazz.getMethod("endCall");
-            endCall.invoke(ob_phone);
+            endCall.invoke(telephonyObject);
             // Re-enabling the keyguard and finish() run one second later on a Timer thread, not on
             // the main thread; the timer's thread then ends.
             final Timer timer = new Timer();

@@ -34,8 +34,7 @@ public class Messages_List extends Activity {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         AppPrefs.setString(getApplicationContext(), "Msg" + index, input.toString());
-                        Intent intent = new Intent();
-                        onActivityResult(1, 2, intent);
+                        onActivityResult(1, 2, new Intent());
 
                     }
                 }).show();

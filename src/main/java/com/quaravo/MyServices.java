@@ -78,8 +78,7 @@ public class MyServices extends Service
                 int min = c.get(Calendar.MINUTE);
                 // Hour and minute are not zero-padded, so 9:05 becomes "9:5". Stored times must
                 // use the same form to match.
-                String e = (hr) + ":" + (min);
-                currentTime = e;
+                currentTime = hr + ":" + min;
                 Log.e("time", "" + scheduledTime);
                 //Notify for the scheduled entry once its time is reached, then delete it
                 if (currentTime.equalsIgnoreCase(scheduledTime))

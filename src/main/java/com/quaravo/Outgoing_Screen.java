@@ -151,8 +151,8 @@ public class Outgoing_Screen extends Activity
         {
             // Both branches call loadAd, so ads load whenever shouldShowAds is true, whatever the
             // random value.
-            int ii = new Random().nextInt(100) + 1;
-            if (ii % 4 == 0)
+            int randomNum = new Random().nextInt(100) + 1;
+            if (randomNum % 4 == 0)
             {
                 loadAd();
             }
@@ -330,7 +330,7 @@ public class Outgoing_Screen extends Activity
             Class[] classes = c.getClasses();
             // Takes the first nested class of ITelephony as the one that provides asInterface. If
             // there is no nested class, an exception is thrown and handled by the catch below.
-            Class inerClass = classes[0];
+            Class innerClass = classes[0];
 
             Class serviceManagerClass = Class.forName("android.os.ServiceManager");
             Class serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
@@ -344,7 +344,7 @@ public class Outgoing_Screen extends Activity
 
             Object serviceManagerObject = tempInterfaceMethod.invoke(null, tmpBinder);
             IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
-            Method serviceMethod = inerClass.getMethod("asInterface", IBinder.class);
+            Method serviceMethod = innerClass.getMethod("asInterface", IBinder.class);
 
             Object telephonyObject = serviceMethod.invoke(null, retbinder);
 
@@ -383,10 +383,9 @@ public class Outgoing_Screen extends Activity
             int minutes = seconds / 60;
             int hours = minutes / 60;
             seconds = seconds % 60;
-            String s = "00" + String.valueOf(hours);
             String m = "00" + String.valueOf(minutes % 60);
-            String newW = m.substring(m.length() - 2, m.length());
-            durationView.setText((hours > 0 ? hours + ":" : "") + newW + ":" + String.format("%02d", seconds));
+            m = m.substring(m.length() - 2, m.length());
+            durationView.setText((hours > 0 ? hours + ":" : "") + m + ":" + String.format("%02d", seconds));
             // Reposts itself with a 1 ms delay, so the text is refreshed continuously.
             handler.postDelayed(this, 1);
         }

@@ -165,7 +165,7 @@ public class Ringtones_List extends Activity
         ringtones.add(r);
     }
 
-    protected void setupRingtone(String fileDirec, String name) {
+    protected void setupRingtone(String fileName, String name) {
 
         // ringtoneDir is only assigned here, so both dialog actions depend on this method having
         // run first.
@@ -177,9 +177,9 @@ public class Ringtones_List extends Activity
 
         // If the folder cannot be created, nothing is copied, but the dialog still opens.
         if (success)
-            copyAsset(fileDirec);
+            copyAsset(fileName);
 
-        showRingtoneDialog(fileDirec, name);
+        showRingtoneDialog(fileName, name);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
