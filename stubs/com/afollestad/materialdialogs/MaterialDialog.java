@@ -1,5 +1,6 @@
-// Stand-in for the material-dialogs library (not served by the registries here): a platform
-// AlertDialog with a title, an optional text field, a positive and a second (neutral) button.
+// Stand-in for the material-dialogs library (its AAR needs its own resources and an AppCompat
+// theme): a platform AlertDialog with a title, an optional text field, a positive and a second
+// (neutral) button.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
