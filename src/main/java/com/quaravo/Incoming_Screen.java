@@ -572,8 +572,7 @@ public class Incoming_Screen extends Activity {
                         Method m = Class.forName(telephonyManager
                                 .getClass().getName()).getDeclaredMethod("getITelephony");
                         m.setAccessible(true);
-                        Object telephonyService = m.invoke(telephonyManager);
-                        telephonyInterface = (com.telephony.internal.service.TelephonyInterface) telephonyService;
+                        telephonyInterface = (com.telephony.internal.service.TelephonyInterface) m.invoke(telephonyManager);
                         telephonyInterface.showDialpad(true);
                     } catch (Exception e) {
                         e.printStackTrace();
